@@ -125,7 +125,8 @@ public class MainLoop extends AnimationTimer {
         }
 
         else if (shiftKey) {
-            if (event.getDeltaY() != 0)
+            // some platforms turn Shift+wheel into a horizontal scroll
+            if (event.getDeltaY() != 0 || event.getDeltaX() != 0)
                 activePolyomino.reflectVertically();
         }
 
