@@ -284,7 +284,7 @@ public abstract class AbstractGrid implements Grid {
 					connectedComponentSize.add(0);
 					depthFirstSearch(c, connectedComponentSize.size() - 1);
 				}
-		return Collections.max(connectedComponentSize);
+		return connectedComponentSize.isEmpty() ? 0 : Collections.max(connectedComponentSize);
 	}
 
 	/**

@@ -76,6 +76,11 @@ class GridRulesTest {
 		assertBorders(grid.getCell(1, 2), 1, 1, 1, 2);
 		assertBorders(grid.getCell(0, 1), 1, 1, 2, 1);
 		assertBorders(grid.getCell(0, 0), 0, 0, 0, 0);
+
+		// a full board has no free region at all
+		RectGrid column = new RectGrid(1, 5);
+		column.addPolyomino(new Polyomino("pentominoes/I"), new Coords(2, 0), Color.RED, Cell.State.OCCUPIED);
+		assertEquals(0, column.biggestPolyominoSpace());
 	}
 
 	private static void assertBorders(Cell cell, int... borders) {
