@@ -78,7 +78,7 @@ public class MainLoop extends AnimationTimer {
 
         gridPainter = new ConcreteGridPainter(field, state.getGrid(), vspace,
                 hspace);
-        this.cellSide = field.getWidth() / state.getGrid().getWidth();
+        this.cellSide = gridPainter.getCellSide();
         this.grid = state.getGrid();
         this.playerMode = state.getPlayerMode();
 
