@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -136,6 +137,33 @@ class GameTest extends FxRobot {
 			place(row, Color.web(i % 2 == 0 ? "#ddd" : "#555"));
 		}
 		awaitDialog("Hai vinto!");
+	}
+
+	@Test
+	void aLanGameThatCannotConnectSaysSoAndStops() throws Exception {
+		// the port is taken: the host cannot wait for a partner
+		try (ServerSocket taken = new ServerSocket(4321)) {
+			clickOn("Pentominoes");
+			clickOn("Attendi un compagno in LAN");
+			clickOn("OK");
+			awaitDialog("Error");
+			assertStopped(GameContainer.getPlayerLoop());
+		}
+		clickOn("OK");
+		clickOn("Menu");
+
+		// nobody waits at the address: the first move cannot be sent, and that is said once
+		clickOn("Pentominoes");
+		clickOn("Ricerca un compagno in LAN");
+		write(System.getProperty("lan.address", "localhost")).type(KeyCode.ENTER);
+		width = 8;
+		awaitTurn();
+		clickOn(point(3, 3));
+		awaitDialog("Error");
+		assertStopped(GameContainer.getPlayerLoop());
+		WaitForAsyncUtils.waitForFxEvents();
+		assertEquals(1, listWindows().stream().filter(w -> w instanceof Stage
+				&& "Error".equals(((Stage) w).getTitle())).count());
 	}
 
 	@Test

@@ -33,11 +33,12 @@ public class ClientPlayer extends RemotePlayer {
 	}
 
 	public void connect () {
-		if (socket == null) {
+		if (socket == null && !gameEnded) {
 			try {
 				socket  =  new Socket(connectTo, socketPort);
 			} catch (IOException e) {
 				e.printStackTrace();
+				connectionFailed("Could not connect to " + connectTo + " on port " + socketPort);
 			}
 		}
 	}
@@ -63,10 +64,14 @@ public class ClientPlayer extends RemotePlayer {
 						return;
 					}
 				input  =  null ;
+				move  =  null ;
 			}
 
+			if (socket == null)
+				break;
 			try {
 				input = new ObjectInputStream (socket.getInputStream());
+				input.setObjectInputFilter(MOVE_CLASSES);
 			} catch (IOException e) {
 				break;
 			}
@@ -76,6 +81,7 @@ public class ClientPlayer extends RemotePlayer {
 			}
 			catch (ClassNotFoundException | IOException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			Color color = Color.web(move.getColor ());

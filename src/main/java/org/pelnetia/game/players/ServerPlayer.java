@@ -6,8 +6,6 @@ import java.net.ServerSocket;
 
 import javafx.scene.paint.Color;
 
-import org.controlsfx.dialog.Dialogs;
-
 /**
  * Un giocatore che accetta tutte le {@link Move} dal {@link ClientPlayer}, e
  * solo queste. Quando riceve una mossa da questo giocatore, ne sostituisce il
@@ -30,15 +28,15 @@ public class ServerPlayer extends RemotePlayer {
                 server = new ServerSocket(socketPort);
             } catch (IOException e) {
                 e.printStackTrace();
+                connectionFailed("Could not listen on port " + socketPort);
+                return;
             }
         }
         if (socket == null) {
             try {
                 socket = server.accept();
             } catch (IOException e) {
-                Dialogs.create().owner(null).masthead(null).title("Error")
-                        .message("Accept failed on port " + socketPort)
-                        .showError();
+                connectionFailed("Accept failed on port " + socketPort);
             }
         }
     }
@@ -67,12 +65,17 @@ public class ServerPlayer extends RemotePlayer {
                         break mainLoop;
                     }
                 }
+                move = null;
             }
+            if (socket == null)
+                break;
             try {
                 stream = new ObjectInputStream(socket.getInputStream());
+                stream.setObjectInputFilter(MOVE_CLASSES);
                 move = (Move) stream.readObject();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                break;
             } catch (IOException e) {
                 break;
             }
@@ -88,7 +91,8 @@ public class ServerPlayer extends RemotePlayer {
             }
         }
         try {
-            server.close();
+            if (server != null)
+                server.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

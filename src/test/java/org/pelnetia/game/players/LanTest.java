@@ -5,6 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,18 +72,89 @@ class LanTest {
 		}
 	}
 
+	@Test
+	void whatIsNotAWholeMoveIsNotReadNorPlayed() throws Exception {
+		Polyomino piece = new Polyomino("pentominoes/I");
+		for (RemotePlayer player : new RemotePlayer[] { new ClientPlayer("Giocatore 2", ADDRESS, PORT),
+				new ServerPlayer("Giocatore 2", PORT) }) {
+			List<Throwable> crashes = new ArrayList<>();
+			player.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+			try (Socket peer = peerOf(player)) {
+				send(peer, new Move(piece, new Coords(0, 2), "0x555555ff", Cell.State.OCCUPIED, null));
+				assertEquals(new Coords(0, 2), receive(player).getCenter());
+				send(peer, new Stranger());
+				turn(player);
+				// the player ends: PlayerLoop, woken, plays its move if it has one
+				player.join(5000);
+				assertFalse(player.isAlive());
+				assertFalse(Stranger.read, "a class that a move is not made of is read");
+				assertNull(player.getMove(), "the last move is played again");
+				assertEquals(List.of(), crashes);
+			} finally {
+				player.gameOver();
+				player.disconnect();
+				player.interrupt();
+			}
+		}
+	}
+
+	/** Something other than a move, which tells whether it was read. */
+	private static class Stranger implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		static boolean read;
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			read = true;
+		}
+	}
+
+	/** Connects the player to the other computer, played here by the test. */
+	private static Socket peerOf(RemotePlayer player) throws Exception {
+		if (player instanceof ClientPlayer) {
+			try (ServerSocket server = new ServerSocket(PORT)) {
+				player.connect();
+				return server.accept();
+			}
+		}
+		Thread accept = new Thread(player::connect);
+		accept.start();
+		for (int k = 0;; k++) {
+			try {
+				Socket peer = new Socket(ADDRESS, PORT);
+				accept.join(5000);
+				return peer;
+			} catch (ConnectException e) {
+				if (k == 100)
+					throw e;
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	private static void send(Socket peer, Object object) throws IOException {
+		new ObjectOutputStream(peer.getOutputStream()).writeObject(object);
+	}
+
 	/** Gives the player its turn, as PlayerLoop does, and waits for its move. */
 	private static Move receive(Player player) throws InterruptedException {
-		player.start();
+		turn(player);
+		assertFalse(player.isMyTurn(), "no move arrived");
+		return player.getMove();
+	}
+
+	private static void turn(Player player) throws InterruptedException {
+		if (player.getState() == Thread.State.NEW)
+			player.start();
 		synchronized (player) {
 			player.setMyTurn(true);
 			player.notify();
 			long end = System.currentTimeMillis() + 5000;
-			while (player.isMyTurn() && System.currentTimeMillis() < end)
+			while (player.isMyTurn() && player.isAlive() && System.currentTimeMillis() < end)
 				player.wait(100);
 		}
-		assertFalse(player.isMyTurn(), "no move arrived");
-		return player.getMove();
 	}
 
 	private static List<Coords> blocks(Polyomino piece) {
