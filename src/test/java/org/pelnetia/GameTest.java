@@ -162,8 +162,7 @@ class GameTest extends FxRobot {
 		awaitDialog("Error");
 		assertStopped(GameContainer.getPlayerLoop());
 		WaitForAsyncUtils.waitForFxEvents();
-		assertEquals(1, listWindows().stream().filter(w -> w instanceof Stage
-				&& "Error".equals(((Stage) w).getTitle())).count());
+		assertEquals(1, showing("Error"));
 	}
 
 	@Test
@@ -399,8 +398,13 @@ class GameTest extends FxRobot {
 	}
 
 	private boolean shows(String title) {
+		return showing(title) > 0;
+	}
+
+	/** How many windows with this title show. */
+	private long showing(String title) {
 		return listWindows().stream()
-				.anyMatch(w -> w instanceof Stage && title.equals(((Stage) w).getTitle()) && w.isShowing());
+				.filter(w -> w instanceof Stage && title.equals(((Stage) w).getTitle()) && w.isShowing()).count();
 	}
 
 	private void awaitDialog(String title) throws Exception {
