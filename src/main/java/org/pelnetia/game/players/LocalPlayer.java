@@ -25,7 +25,7 @@ public class LocalPlayer extends Player {
 	private boolean ctrlKey;
 	private boolean shiftKey;
 	
-	private EventHandler<MouseEvent> mouveMove =  new EventHandler<MouseEvent>() {
+	private EventHandler<MouseEvent> mouseMove =  new EventHandler<MouseEvent>() {
 		public void handle(MouseEvent event) {
 			GameContainer.getMainLoop().mouseMoved(event.getX(), event.getY());
 		}
@@ -139,7 +139,7 @@ public class LocalPlayer extends Player {
 				if (activeToggle !=  null )
 					activeToggle.fire();
 
-				GameContainer.getField().addEventHandler(MouseEvent.MOUSE_MOVED, mouveMove);
+				GameContainer.getField().addEventHandler(MouseEvent.MOUSE_MOVED, mouseMove);
 				GameContainer.getField().addEventHandler(ScrollEvent.SCROLL, mouseScroll);
 				GameContainer.getField().addEventHandler(MouseEvent.MOUSE_RELEASED, mouseClick);
 				GameContainer.getField().addEventHandler(MouseEvent.MOUSE_EXITED, mouseOut);
@@ -159,7 +159,7 @@ public class LocalPlayer extends Player {
 	public void disconnect() {
 		Platform.runLater(new Runnable() {
 			@Override public void run() {
-				GameContainer.getField().removeEventHandler(MouseEvent.MOUSE_MOVED, mouveMove);
+				GameContainer.getField().removeEventHandler(MouseEvent.MOUSE_MOVED, mouseMove);
 				GameContainer.getField().removeEventHandler(ScrollEvent.SCROLL, mouseScroll);
 				GameContainer.getField().removeEventHandler(MouseEvent.MOUSE_RELEASED, mouseClick);
 				GameContainer.getField().removeEventHandler(MouseEvent.MOUSE_EXITED, mouseOut);
