@@ -112,12 +112,12 @@ public class LocalPlayer extends Player {
 				GameContainer.getUndoBtn().setDisable(false);
 
 				// if user has no more polyominos last is selected, choose other
-				if (activeToggle !=  null && activeToggle.getText().equals('0'+""))
+				if (activeToggle !=  null && activeToggle.getText().equals("0"))
 					activeToggle =  null ;
 
 				ToggleButton first = null;
 				for (Pair<Polyomino, ToggleButton> p : GameContainer.getPolyToButton()) {
-					if (!p.getValue().getText().equals('0'+"")) {
+					if (!p.getValue().getText().equals("0")) {
 						p.getValue().setDisable(false);
 						if (first ==  null )
 							first =  p.getValue();
