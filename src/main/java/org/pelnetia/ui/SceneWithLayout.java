@@ -19,7 +19,7 @@ public abstract class SceneWithLayout {
 
 	public SceneWithLayout(String fxml) throws IOException {
 		FXMLLoader loader = new FXMLLoader(getClass().getResource(fxml));
-		Parent node = (Parent) loader.load();
+		Parent node = loader.load();
 		scene = new Scene(node);
 		controller = loader.getController();
 	}
