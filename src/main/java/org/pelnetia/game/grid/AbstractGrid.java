@@ -124,15 +124,15 @@ public abstract class AbstractGrid implements Grid {
 	 * @param polyomino     The polyomino to add.
 	 * @param at            Center Cell on the grid.
 	 * @param color         The color to fill all cells with.
-	 * @param centerState   The state to set on the covered cells.
+	 * @param cellState     The state to set on the covered cells.
 	 */
-	public void addPolyomino(Polyomino polyomino, Coords at, Color color, Cell.State centerState) {
+	public void addPolyomino(Polyomino polyomino, Coords at, Color color, Cell.State cellState) {
 		Cell center = getCell(at.getI(), at.getJ());
 
 		for (Polyomino.Block el : polyomino) {
 			Cell cell = neighbor(center, el.getI(), el.getJ());
 			cell.setColor(color);
-			cell.setState(centerState);
+			cell.setState(cellState);
 			cell.setBlockID(onBoard);
 			cell.setReference(polyomino);
 			removedCells++;
@@ -177,8 +177,8 @@ public abstract class AbstractGrid implements Grid {
 			Polyomino polyomino = move.getPolyomino();
 			Coords at = move.getCenter();
 			Color color = Color.web(move.getColor ());
-			Cell.State centerState = move.getCellState();
-			addPolyomino(polyomino, at, color, centerState);
+			Cell.State cellState = move.getCellState();
+			addPolyomino(polyomino, at, color, cellState);
 		}
 	}
 

@@ -65,9 +65,9 @@ public interface Grid extends Iterable<Cell> {
 	 * @param polyomino The polyomino to add.
 	 * @param at The center on the grid.
 	 * @param color The color to fill all cells with.
-	 * @param centerState The state to set on the covered cells.
+	 * @param cellState The state to set on the covered cells.
 	 */
-	public void addPolyomino(Polyomino polyomino, Coords at, Color color, Cell.State centerState);
+	public void addPolyomino(Polyomino polyomino, Coords at, Color color, Cell.State cellState);
 
 	/**
 	 * Unsets a polyomino.

@@ -84,8 +84,8 @@ public class ObstacledGrid implements Grid {
 	}
 
 	@Override
-	public void addPolyomino(Polyomino polyomino, Coords at, Color color, Cell.State centerState) {
-		grid.addPolyomino(polyomino, at, color, centerState);
+	public void addPolyomino(Polyomino polyomino, Coords at, Color color, Cell.State cellState) {
+		grid.addPolyomino(polyomino, at, color, cellState);
 	}
 
 	@Override
