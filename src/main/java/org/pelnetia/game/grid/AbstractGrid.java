@@ -68,8 +68,8 @@ public abstract class AbstractGrid implements Grid {
 	 */
 	private Iterable<Cell> neighbors(Cell cell) {
 		List<Cell> list = new ArrayList<Cell>();
-		for (int el = 0; el < 4; el++) {
-			Cell neighbor = getAdjacent(cell, el);
+		for (int borderNumber = 0; borderNumber < 4; borderNumber++) {
+			Cell neighbor = getAdjacent(cell, borderNumber);
 			if (neighbor != null)
 				list.add(neighbor);
 		}
